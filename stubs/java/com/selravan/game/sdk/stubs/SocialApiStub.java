@@ -97,20 +97,19 @@ public final class SocialApiStub {
 
     private JsonObject people(String guid, String selector, Map<String, String> query) {
         JsonObject person = _persons.get(guid);
-        JsonObject answer = new JsonObject();
-        if (person == null) {
-            return null;
-        } else if (selector.equals("@self")) {
-            answer.add("entry", person);
-            return answer;
-        } else if (!selector.equals("@friends")) {
+        if (person == null || !(selector.equals("@self") || selector.equals("@friends"))) {
             return null;
         }
+        JsonObject answer = new JsonObject();
+        if (selector.equals("@self")) {
+            answer.add("entry", person);
+            return answer;
+        }
 
+        String filterBy = query.get("filterBy");
         JsonArray kept = new JsonArray();
         for (JsonElement id : _friends.getAsJsonArray(guid)) {
             JsonObject friend = _persons.get(id.getAsString());
-            String filterBy = query.get("filterBy");
             if (filterBy == null || ("equals".equals(query.get("filterOp")) && friend.has(filterBy)
                     && friend.get(filterBy).getAsString().equals(query.get("filterValue")))) {
                 kept.add(friend);
