@@ -373,8 +373,9 @@ public final class SelravanUtil {
      */
     public static Bitmap getBitmap(String url) throws IOException {
         Bitmap bitmap;
-        InputStream inputStream = new URL(url).openConnection().getInputStream();
-        bitmap = BitmapFactory.decodeStream(inputStream);
+        try (InputStream inputStream = new URL(url).openConnection().getInputStream()) {
+            bitmap = BitmapFactory.decodeStream(inputStream);
+        }
         return bitmap;
     }
 
