@@ -484,12 +484,12 @@ public final class SelravanUtil {
         // this returns false and the caller falls back to the web page.
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             try {
-                context.getPackageManager().getApplicationInfo("com.project.selravan", 0);
+                context.getPackageManager().getApplicationInfo(Constants.SELRAVAN_STORE_PACKAGE, 0);
 
                 context.startActivity(intent);
                 return true;
             } catch (PackageManager.NameNotFoundException e) {
-                Log.d("com.project.selravan not installed");
+                Log.d(Constants.SELRAVAN_STORE_PACKAGE + " not installed");
             }
         }
         return false;
