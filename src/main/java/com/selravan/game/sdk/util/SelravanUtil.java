@@ -140,12 +140,12 @@ public final class SelravanUtil {
     /**
      * Toggle ignored update flag
      */
-    public static void setApkUpdateDialogVisibility(boolean bool) {
+    public static void setApkUpdateDialogVisibility(boolean visible) {
         // true stores "0", so a pending update shows again. false stores the configured code, for
         // example "42", which shouldShowApkUpdateDialog then treats as ignored.
         writeToLocalStoredFile(
                 IGNORED_UPDATE_VERSION_CODE_FILE,
-                bool ? "0" : Long.toString(SelravanSdk.getVersionConfig().getCode()));
+                visible ? "0" : Long.toString(SelravanSdk.getVersionConfig().getCode()));
     }
 
     /**
@@ -372,11 +372,9 @@ public final class SelravanUtil {
      * Blocking network read. BitmapFactory returns null when the data cannot be decoded.
      */
     public static Bitmap getBitmap(String url) throws IOException {
-        Bitmap bitmap;
         try (InputStream inputStream = new URL(url).openConnection().getInputStream()) {
-            bitmap = BitmapFactory.decodeStream(inputStream);
+            return BitmapFactory.decodeStream(inputStream);
         }
-        return bitmap;
     }
 
     /**

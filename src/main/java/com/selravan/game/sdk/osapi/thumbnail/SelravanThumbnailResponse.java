@@ -22,9 +22,9 @@ public final class SelravanThumbnailResponse extends SelravanResponse {
     protected void parseJsonBody() {
         // Unlike the people response, the list stays null when the request failed or has no entry.
         if (isSuccess() && hasEntryElement(_body)) {
-                // Expects "entry" to be a JSON array. A single object is not wrapped into a list.
-                JsonObject obj = SelravanSdk.GsonHelper.fromJson(_body, JsonObject.class);
-                _thumbnailList = obj.getEntry();
+            // Expects "entry" to be a JSON array. A single object is not wrapped into a list.
+            JsonObject obj = SelravanSdk.GsonHelper.fromJson(_body, JsonObject.class);
+            _thumbnailList = obj.getEntry();
         }
     }
 
